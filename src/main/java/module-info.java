@@ -1,0 +1,8 @@
+module com.gluonhq.updater {
+    requires java.net.http;
+    requires com.fasterxml.jackson.databind;
+
+    exports com.gluonhq.updater;
+    exports com.gluonhq.updater.asset;
+    exports com.gluonhq.updater.model;
+}
