@@ -5,4 +5,5 @@ module com.gluonhq.updater {
     exports com.gluonhq.updater;
     exports com.gluonhq.updater.asset;
     exports com.gluonhq.updater.model;
+    opens com.gluonhq.updater.model to com.fasterxml.jackson.databind;
 }

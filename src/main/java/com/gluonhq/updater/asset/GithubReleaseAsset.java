@@ -24,7 +24,7 @@ public abstract class GithubReleaseAsset implements BaseAsset {
     }
 
     private String githubReleaseURL() {
-        return "https://api.github.com/repos/"+ user +"/"+ repository +"/releases";
+        return System.getProperty("updater.github.api", "https://api.github.com") + "/repos/"+ user +"/"+ repository +"/releases";
     }
 
     @Override
