@@ -1,6 +1,7 @@
 package com.gluonhq.updater;
 
 import com.gluonhq.updater.asset.GithubReleaseAsset;
+import com.gluonhq.updater.model.Target;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -15,6 +16,7 @@ import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class UpdaterTest {
@@ -90,5 +92,26 @@ class UpdaterTest {
         upToDate.deleteDownloadedFiles(true);
         upToDate.isUpdateAvailable();
         assertFalse(Files.exists(old));
+    }
+
+    @Test
+    void downloadsThisOsInstallerOnce() throws Exception {
+        Updater updater = new Updater(asset("app", "1.9.5"));
+        String installer = "updater-test." + Target.getCurrentTarget().fileExtension();
+        Path path = updater.downloadInstaller().get();
+        assertEquals(DOWNLOADS.resolve(installer), path);
+        assertEquals("served " + installer, Files.readString(path));
+
+        Files.writeString(releases.resolve("me/app/v1.10.0").resolve(installer), "changed");
+        assertEquals("served " + installer, Files.readString(updater.downloadInstaller().get()));
+
+        Updater none = new Updater(asset("empty", "1.0.0"));
+        NullPointerException e = assertThrows(NullPointerException.class, none::downloadInstaller);
+        assertTrue(e.getMessage().contains(Target.getCurrentTarget().name()));
+    }
+
+    @Test
+    void leavesAMissingInstallerAlone() {
+        new Updater(asset("app", "1.9.5")).update(DOWNLOADS.resolve("missing.deb"));
     }
 }
