@@ -11,6 +11,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
+import java.util.stream.Stream;
 
 public class Updater {
 
@@ -87,8 +88,8 @@ public class Updater {
     }
 
     private void deleteExistingFiles() {
-        try {
-            Files.list(TEMP_DOWNLOAD_DIRECTORY).forEach(p -> {
+        try (Stream<Path> files = Files.list(TEMP_DOWNLOAD_DIRECTORY)) {
+            files.forEach(p -> {
                 try {
                     Files.deleteIfExists(p);
                 } catch (Exception e) {

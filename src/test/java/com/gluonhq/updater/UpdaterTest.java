@@ -34,6 +34,7 @@ class UpdaterTest {
         Files.createDirectories(releases.resolve("me/app/1.9.0"));
         Files.createDirectories(releases.resolve("me/app/v1.10.0"));
         Files.createDirectories(releases.resolve("me/empty"));
+        Files.createDirectories(releases.resolve("me/bare/1.0.0"));
         for (String installer : INSTALLERS) {
             Files.writeString(releases.resolve("me/app/v1.10.0").resolve(installer), "served " + installer);
         }
@@ -108,6 +109,7 @@ class UpdaterTest {
         Updater none = new Updater(asset("empty", "1.0.0"));
         NullPointerException e = assertThrows(NullPointerException.class, none::downloadInstaller);
         assertTrue(e.getMessage().contains(Target.getCurrentTarget().name()));
+        assertThrows(NullPointerException.class, new Updater(asset("bare", "0.1.0"))::downloadInstaller);
     }
 
     @Test

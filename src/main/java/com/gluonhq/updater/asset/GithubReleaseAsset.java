@@ -49,8 +49,8 @@ public abstract class GithubReleaseAsset implements BaseAsset {
                     .stream()
                     .filter(a -> a.getName().endsWith(target.fileExtension()))
                     .findFirst()
-                    .get();
-            return asset.getBrowserDownloadURL();
+                    .orElse(null);
+            return asset != null ? asset.getBrowserDownloadURL() : null;
         }
 
         return null;

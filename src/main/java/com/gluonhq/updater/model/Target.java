@@ -72,7 +72,7 @@ public enum Target {
     }
 
     private static String findLinuxExtension() throws IOException {
-        ProcessBuilder pb = new ProcessBuilder("/bin/sh", "-c", "cat /etc/os-release | grep -E 'ID' | cut -d= -f2");
+        ProcessBuilder pb = new ProcessBuilder("/bin/sh", "-c", "cat /etc/os-release | grep -E '^ID(_LIKE)?=' | cut -d= -f2");
         Process process = pb.start();
         InputStream inputStream = process.getInputStream();
         String output = new String(inputStream.readAllBytes(), StandardCharsets.UTF_8);
