@@ -75,6 +75,7 @@ class UpdaterTest {
         GithubReleaseAsset none = asset("empty", "1.0.0");
         assertFalse(new Updater(none).isUpdateAvailable());
         assertEquals("0.0.0", none.latestVersion());
+        assertFalse(new Updater(asset("gone", "1.0.0")).isUpdateAvailable());
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.gluonhq.updater.model.Target;
 import com.gluonhq.updater.util.VersionChecker;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -75,7 +76,7 @@ public abstract class GithubReleaseAsset implements BaseAsset {
                     .max((o1, o2) -> VersionChecker.compareVersions(o1.getTagVersion(), o2.getTagVersion()));
 
             return latest;
-        } catch (IOException | InterruptedException e) {
+        } catch (IOException | UncheckedIOException | InterruptedException e) {
             e.printStackTrace();
         }
 
