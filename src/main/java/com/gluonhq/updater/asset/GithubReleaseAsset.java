@@ -72,10 +72,8 @@ public abstract class GithubReleaseAsset implements BaseAsset {
         List<GithubRelease> githubReleases;
         try {
             githubReleases = List.of(client.send(request, new JsonBodyHandler<>(GithubRelease[].class)).body().get());
-            Optional<GithubRelease> latest = githubReleases.stream()
+            return githubReleases.stream()
                     .max((o1, o2) -> VersionChecker.compareVersions(o1.getTagVersion(), o2.getTagVersion()));
-
-            return latest;
         } catch (IOException | UncheckedIOException | InterruptedException e) {
             e.printStackTrace();
         }
